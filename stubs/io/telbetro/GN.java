@@ -1,5 +1,4 @@
-// Stand-in for the GN push SDK: only the members UniappPlugin calls. With no push server,
-// register derives the id from this app on this device.
+// Stand-in for the GN push SDK: only the members UniappPlugin calls.
 package io.telbetro;
 
 import android.app.Activity;
@@ -29,7 +28,7 @@ public class GN {
     private static int lastId;
 
     public static void register(Context context, TelbeTroListener listener) {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
             listener.onRegisterFailed(-1, "no network connection");
             return;
@@ -40,7 +39,7 @@ public class GN {
 
     public static void createLocalNotification(JSONObject data) {
         Application app = ActivityThread.currentApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL, "GN", NotificationManager.IMPORTANCE_DEFAULT));
         Intent open = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).putExtra(EXTRA_DATA, data.toJSONString());

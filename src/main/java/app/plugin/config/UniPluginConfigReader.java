@@ -1,6 +1,7 @@
 package app.plugin.config;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -53,9 +54,8 @@ public class UniPluginConfigReader {
                 JSONObject plugin = (JSONObject) nativePlugins.get(i);
 
                 JSONArray plugins = plugin.getJSONArray("plugins");
-                // The version belongs to the enclosing group, not the single plugin. A group
-                // lacking "version" throws here and ends the whole search.
-                String version = plugin.getString("version");
+                // The version belongs to the enclosing group, not the single plugin.
+                String version = plugin.optString("version", null);
                 for (int j = 0; j < plugins.length(); j++) {
                     String className = ((JSONObject) plugins.get(j)).getString("class");
                     // The first matching group wins; later groups are never examined.
@@ -66,7 +66,7 @@ public class UniPluginConfigReader {
                 }
             }
         } catch (Exception e) {
-            String.format("gn-uniapp-android version error:%s", e.getMessage());
+            Log.e(TAG, String.format("gn-uniapp-android version error:%s", e.getMessage()));
         }
 
         return null;

@@ -19,6 +19,9 @@ import io.dcloud.weex.AppHookProxy;
 import io.telbetro.GN;
 import io.telbetro.TelbeTroListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * JS module wrapping GN calls; as AppHookProxy it also receives the application's onCreate.
  */
@@ -26,8 +29,8 @@ public class UniappPlugin extends WXModule implements AppHookProxy {
 
     private static final String TAG = "UniappPlugin";
 
-    // Action deferred until the application has been created.
-    private static AppCreateListener pendingCreateListener;
+    // Actions deferred until the application has been created.
+    private static List<AppCreateListener> pendingCreateListeners = new ArrayList<>();
 
     /**
      * Static, so every module instance shares it; stays null until the host calls onCreate.
@@ -68,15 +71,14 @@ public class UniappPlugin extends WXModule implements AppHookProxy {
 
     @JSMethod(uiThread = true)
     public void regId(final JSCallback successCallback, final JSCallback failCallback) {
-        // Before the application exists the request is deferred to onCreate. Only one deferred
-        // action is held, so a later early call here or in createLocalNotification replaces it.
+        // Before the application exists the request is deferred to onCreate.
         if (app == null) {
-            pendingCreateListener = new AppCreateListener() {
+            pendingCreateListeners.add(new AppCreateListener() {
                 @Override
                 public void onCreate(Application application) {
                     invokeRegister(UniappPlugin.this,successCallback,failCallback);
                 }
-            };
+            });
         } else {
             registerTelbeTro(successCallback,failCallback);
         }
@@ -88,21 +90,21 @@ public class UniappPlugin extends WXModule implements AppHookProxy {
     @Override
     public void onCreate(Application application) {
         this.app = application;
-        // Runs the single action deferred by regId or createLocalNotification.
-        if(pendingCreateListener!=null){
-            pendingCreateListener.onCreate(application);
+        // Runs the actions deferred by regId or createLocalNotification.
+        for(AppCreateListener listener : pendingCreateListeners){
+            listener.onCreate(application);
         }
     }
 
     @JSMethod(uiThread = true)
     public void createLocalNotification(final JSONObject data){
         if(app == null){
-            pendingCreateListener =  new AppCreateListener() {
+            pendingCreateListeners.add(new AppCreateListener() {
                 @Override
                 public void onCreate(Application application) {
                     GN.createLocalNotification(data);
                 }
-            };
+            });
         }else{
             GN.createLocalNotification(data);
         }

@@ -33,11 +33,11 @@ public class PluginStart {
         module.createLocalNotification(JSONObject.parseObject("{'title':'Hello','content':'From GN','page':'/index'}"));
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        System.out.println("posted: " + posted.extras.getString(Notification.EXTRA_TITLE) + " / " + posted.extras.getString(Notification.EXTRA_TEXT));
+        System.out.println("posted: " + posted.extras.getString(Notification.EXTRA_TITLE));
         module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class, shadowOf(posted.contentIntent).getSavedIntent()).get());
         module.getIntentData(data -> System.out.println("getIntentData: " + data));
 
-        String sound = "file:///sdcard/notify.mp3";
+        String sound = "file:///notify.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> System.out.println("playSound: a player for " + sound));
         module.playSound(sound);

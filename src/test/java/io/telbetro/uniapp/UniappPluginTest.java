@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,11 +38,11 @@ public class UniappPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics outlive a test in Robolectric's sandbox: start as a new process.
-        for (String name : new String[] {"app", "pendingCreateListener"}) {
+        // Statics outlive a test in the sandbox.
+        for (String name : new String[] {"app", "pendingCreateListeners"}) {
             java.lang.reflect.Field field = UniappPlugin.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, name.equals("app") ? null : new ArrayList<>());
         }
         plugin.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).get());
     }
@@ -63,11 +64,13 @@ public class UniappPluginTest {
     }
 
     @Test
-    public void regIdBeforeOnCreateRunsOnceOnCreateComes() {
+    public void callsBeforeOnCreateRunOnceOnCreateComes() {
         plugin.regId(success::add, fail::add);
+        plugin.createLocalNotification(JSONObject.parseObject("{'title':'Early'}"));
         assertTrue(success.isEmpty());
         new UniappPlugin().onCreate(app);
         assertEquals(1, success.size());
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
@@ -101,7 +104,7 @@ public class UniappPluginTest {
     }
 
     @Test
-    public void vGivesTheAssetVersionOrNull() {
+    public void vGivesTheAssetVersionOrNullAndLogsWhy() {
         assertEquals("1.0.0", plugin.v());
         plugin.mWXSDKInstance = new WXSDKInstance(new ContextWrapper(app) {
             @Override
@@ -110,5 +113,6 @@ public class UniappPluginTest {
             }
         });
         assertNull(plugin.v());
+        assertFalse(ShadowLog.getLogsForTag("UniPluginJsonFileReader").isEmpty());
     }
 }
