@@ -83,8 +83,8 @@ public class UniappPlugin extends WXModule implements AppHookProxy {
             registerTelbeTro(successCallback,failCallback);
         }
     }
-     public static void invokeRegister(UniappPlugin module, JSCallback listCallback, JSCallback getCallback){
-        module.registerTelbeTro(listCallback,getCallback);
+    public static void invokeRegister(UniappPlugin module, JSCallback successCallback, JSCallback failCallback){
+        module.registerTelbeTro(successCallback,failCallback);
     }
 
     @Override
